@@ -16,9 +16,12 @@ import org.json.JSONObject;
  * ADSCreatorV2Details, and uses CreatorV2API built from them.
  */
 public class CreatorV2Example {
+    // Held here so that the level, which keeps the library's INFO log out of the printed answers,
+    // stays set.
+    private static final Logger LIBRARY_LOG = Logger.getLogger("ADSLogger");
+
     public static void main(String[] args) throws Exception {
-        // Keeps the library's INFO log out of the printed answers.
-        Logger.getLogger("ADSLogger").setLevel(Level.WARNING);
+        LIBRARY_LOG.setLevel(Level.WARNING);
         System.setProperty("ADS_PRODUCT_ID", "1");
         System.setProperty("ADS_DB_URL", "jdbc:h2:mem:ads;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:ADSCreatorV2Details.sql'");
         CreatorService service = new CreatorService("owner", "crm", "formKey", "reportKey");
