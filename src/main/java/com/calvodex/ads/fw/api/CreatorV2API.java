@@ -16,12 +16,13 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.MessageFormat;
+import java.util.Base64;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.mail.internet.MimeUtility;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 
@@ -119,7 +120,7 @@ public class CreatorV2API {
         String apiURL = MessageFormat.format(creatorAPIURL, mandatoryParams.optString("OWNER_NAME"), mandatoryParams.optString("APP_LINK_NAME"), reportLinkName);
         if(criteria != null) {
             // Uses "&" because the template already opens the query string with privatelink.
-            apiURL += "&criteria=" + URLEncoder.encode(criteria);
+            apiURL += "&criteria=" + URLEncoder.encode(criteria, StandardCharsets.UTF_8);
         }
 
         out.log(Level.INFO, "CreatorV2API - View Records Called");
@@ -284,7 +285,7 @@ public class CreatorV2API {
             if (!methodName.equals(CreatorAPIConstants.GET)) {
                 connection.setDoOutput(true);
                 dos = new DataOutputStream(connection.getOutputStream());
-                dos.writeBytes(params);
+                dos.write(params.getBytes(StandardCharsets.UTF_8));
                 dos.flush();
             }
 
@@ -295,9 +296,9 @@ public class CreatorV2API {
             // Non-200 bodies are read from the error stream so Creator's error JSON is still
             // captured.
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
             } else {
-                bufferedReader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+                bufferedReader = new BufferedReader(new InputStreamReader(connection.getErrorStream(), StandardCharsets.UTF_8));
             }
 
             responseBuilder = new StringBuilder();
@@ -332,17 +333,17 @@ public class CreatorV2API {
     private static JSONObject sendHttpPatchRequest(String serverUrl, String params) {
         JSONObject responseObject = new JSONObject();
         BufferedReader bufferedReader = null;
+        CloseableHttpClient httpClient = null;
 
         try {
             if (Boolean.parseBoolean(System.getProperty("DENY_INTERNET_ACCESS"))) {
                 return deniedAccessState;
             }
-            CloseableHttpClient httpClient = null;
             StringBuffer result = new StringBuffer();
             String line = "";
 
-            // The body goes out as the JSON text, typed by the header set below.
-            StringEntity stringEntity = new StringEntity(params);
+            // The body goes out as the JSON text in UTF-8, typed by the header set below.
+            StringEntity stringEntity = new StringEntity(params, StandardCharsets.UTF_8);
             HttpPatch httpPatch = new HttpPatch(serverUrl);
             httpPatch.setHeader("Content-Type", "application/json");
             httpPatch.setEntity(stringEntity);
@@ -359,7 +360,7 @@ public class CreatorV2API {
             CloseableHttpResponse httpResponse = httpClient.execute(httpPatch);
 
             if (httpResponse.getEntity() != null) {
-                bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), StandardCharsets.UTF_8));
                 while ((line = bufferedReader.readLine()) != null) {
                     result.append(line);
                 }
@@ -377,6 +378,9 @@ public class CreatorV2API {
             try {
                 if (bufferedReader != null) {
                     bufferedReader.close();
+                }
+                if (httpClient != null) {
+                    httpClient.close();
                 }
             } catch (Exception e) {
                  out.log(Level.INFO, "Exception in CreatorV2API.sendHttpPatchRequest()", e);
@@ -408,7 +412,7 @@ public class CreatorV2API {
                 if (proxySettings.has("USER_NAME")) {
                     String username = (String) proxySettings.get("USER_NAME");
                     String password = (String) proxySettings.get("PASSWORD");
-                    String encodedUserPwd = MimeUtility.encodeText(username + ":" + password);
+                    String encodedUserPwd = Base64.getEncoder().encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8));
                     request.setHeader("Proxy-Authorization", "Basic " + encodedUserPwd);
                 }
 

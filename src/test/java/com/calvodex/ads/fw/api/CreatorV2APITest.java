@@ -64,6 +64,10 @@ public class CreatorV2APITest {
         String id = body(response).getJSONObject("data").getString("ID");
         JSONArray data = body(api().viewRecords("Added", "ID == " + id)).getJSONArray("data");
         assertEquals("Ada", data.getJSONObject(0).getString("Name"));
+
+        String name = "Zo\u00eb \u674e";
+        api().addRecord("Added", new JSONObject().put("Name", name));
+        assertEquals(name, body(api().viewRecords("Added", "Name == \"" + name + "\"")).getJSONArray("data").getJSONObject(0).getString("Name"));
     }
 
     @Test
@@ -85,10 +89,11 @@ public class CreatorV2APITest {
         CreatorV2API api = api();
         api.addRecord("Updated", new JSONObject().put("Name", "Ada").put("Country", "IN"));
         api.addRecord("Updated", new JSONObject().put("Name", "Bo").put("Country", "IN"));
-        JSONObject response = api.updateRecord("Updated", new JSONObject().put("Country", "DE"), "Name == \"Bo\"");
+        String greece = "\u0395\u03bb\u03bb\u03ac\u03b4\u03b1";
+        JSONObject response = api.updateRecord("Updated", new JSONObject().put("Country", greece), "Name == \"Bo\"");
         assertEquals(200, response.getInt(CreatorAPIConstants.RESPONSE_CODE));
         assertEquals("Ada", body(api.viewRecords("Updated", "Country == \"IN\"")).getJSONArray("data").getJSONObject(0).getString("Name"));
-        assertEquals("Bo", body(api.viewRecords("Updated", "Country == \"DE\"")).getJSONArray("data").getJSONObject(0).getString("Name"));
+        assertEquals(greece, body(api.viewRecords("Updated", "Name == \"Bo\"")).getJSONArray("data").getJSONObject(0).getString("Country"));
     }
 
     @Test
