@@ -7,10 +7,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.security.KeyStore;
-import java.security.SecureRandom;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -28,28 +25,19 @@ public class ADSURLConnection {
 
     /**
      * Opens the connection through the proxy of ProxyHandler.getProxySettings() when useProxy is
-     * true and a proxy is set, else directly.
+     * true and a proxy is set, else directly. HTTPS uses the JVM's default SSL context, whose trust
+     * managers are the ones getADSTrustManager() returns.
      */
     public static HttpURLConnection openADSURLConnectionWithProxy(URL url, boolean useProxy) throws Exception {
         JSONObject proxySettings = ProxyHandler.getProxySettings();
         if (!useProxy || proxySettings.length() == 0) {
-            return openADSURLConnection(url, Proxy.NO_PROXY);
+            return openADSURLConnectionWithoutProxy(url);
         }
         InetSocketAddress address = new InetSocketAddress(proxySettings.getString("SERVER_NAME"), Integer.parseInt(proxySettings.getString("PORT")));
-        return openADSURLConnection(url, new Proxy(Proxy.Type.HTTP, address));
+        return (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, address));
     }
 
     public static HttpURLConnection openADSURLConnectionWithoutProxy(URL url) throws Exception {
-        return openADSURLConnection(url, Proxy.NO_PROXY);
-    }
-
-    private static HttpURLConnection openADSURLConnection(URL url, Proxy proxy) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection(proxy);
-        if (connection instanceof HttpsURLConnection) {
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, getADSTrustManager(), new SecureRandom());
-            ((HttpsURLConnection) connection).setSSLSocketFactory(sslContext.getSocketFactory());
-        }
-        return connection;
+        return (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
     }
 }
