@@ -181,7 +181,7 @@ public class CreatorV2API {
                     from+=incrementalCount;
                     break;
                 }
-                else if(responseCode == 404 &&(responseCode != 404 || !responseStr.has("code") || responseStr.get("code").equals(3100))){
+                else if(responseCode == 404 && (!responseStr.has("code") || responseStr.get("code").equals(3100))){
                     out.log(Level.INFO, "Skipping retry for error code {0}",responseCode);
                     break;
                 }
