@@ -242,7 +242,7 @@ public class CreatorV2API {
         deniedAccessState.put(CreatorAPIConstants.RESPONSE_CODE, 404);
         deniedAccessState.put(CreatorAPIConstants.RESPONSE_STR, "ads.creator.access.denied");
         String params = (data != null) ? data.toString() : null;
-        JSONObject responseObject = new JSONObject();
+        JSONObject responseObject;
 
         if (methodName.equals(CreatorAPIConstants.PATCH)) {
             responseObject = sendHttpPatchRequest(apiURL, params);
@@ -301,7 +301,6 @@ public class CreatorV2API {
                 bufferedReader = new BufferedReader(new InputStreamReader(connection.getErrorStream(), StandardCharsets.UTF_8));
             }
 
-            responseBuilder = new StringBuilder();
             // Lines are joined without separators, which is enough for a JSON body.
             while ((inputLine = bufferedReader.readLine()) != null) {
                 responseBuilder.append(inputLine);
@@ -340,7 +339,7 @@ public class CreatorV2API {
                 return deniedAccessState;
             }
             StringBuffer result = new StringBuffer();
-            String line = "";
+            String line;
 
             // The body goes out as the JSON text in UTF-8, typed by the header set below.
             StringEntity stringEntity = new StringEntity(params, StandardCharsets.UTF_8);
@@ -452,10 +451,10 @@ public class CreatorV2API {
             // Only the first matching row is used.
             if (!dataObject.isEmpty()) {
                 Row row = dataObject.getFirstRow("ADSCreatorV2Details");
-                creatorDetails.put("OWNER_NAME", (String) row.get("OWNER_NAME"));
-                creatorDetails.put("APP_LINK_NAME", (String) row.get("APP_LINK_NAME"));
-                creatorDetails.put("FORM_PRIVATE_LINK", (String) row.get("FORM_PRIVATE_LINK"));
-                creatorDetails.put("REPORT_PRIVATE_LINK", (String) row.get("REPORT_PRIVATE_LINK"));
+                creatorDetails.put("OWNER_NAME", row.get("OWNER_NAME"));
+                creatorDetails.put("APP_LINK_NAME", row.get("APP_LINK_NAME"));
+                creatorDetails.put("FORM_PRIVATE_LINK", row.get("FORM_PRIVATE_LINK"));
+                creatorDetails.put("REPORT_PRIVATE_LINK", row.get("REPORT_PRIVATE_LINK"));
             }
         } catch (Exception e) {
             out.log(Level.INFO, "Exception in CreatorV2API.getCreatorDetails()", e);
