@@ -81,7 +81,7 @@ public class CreatorV2API {
         mandatoryParams.put("APP_LINK_NAME", applicationLinkName);
         // Resets the shared denied state to a plain string message. This undoes the JSON form that
         // getAllRecords installs.
-        deniedAccessState.put(CreatorAPIConstants.RESPONSE_CODE, 404);
+        deniedAccessState.put(CreatorAPIConstants.RESPONSE_CODE, HttpURLConnection.HTTP_NOT_FOUND);
         deniedAccessState.put(CreatorAPIConstants.RESPONSE_STR, "ads.creator.access.denied");
     }
 
@@ -148,7 +148,7 @@ public class CreatorV2API {
         responseString.put("message", "ads.creator.access.denied");
         // In denied mode the 404 branch below parses RESPONSE_STR as JSON. A plain string would
         // throw there, while this object has no "code" and so ends paging with an empty result.
-        deniedAccessState.put("RESPONSE_STR",responseString);
+        deniedAccessState.put(CreatorAPIConstants.RESPONSE_STR,responseString);
 
         JSONObject responseStr = new JSONObject();
 
@@ -170,18 +170,18 @@ public class CreatorV2API {
                 printLogResponse(responseObject);
                 // Only 200 and 404 bodies are parsed. Other codes leave responseStr empty for the
                 // error message below.
-                if (responseObject.optString("RESPONSE_STR", null) != null && (responseCode == 200 || responseCode==404) ) {
-                    responseStr = new JSONObject(responseObject.get("RESPONSE_STR").toString());
+                if (responseObject.optString(CreatorAPIConstants.RESPONSE_STR, null) != null && (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_NOT_FOUND)) {
+                    responseStr = new JSONObject(responseObject.get(CreatorAPIConstants.RESPONSE_STR).toString());
                 }
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     JSONUtil.concatJSONArray(records, responseStr.optJSONArray("data", new JSONArray()));
                     // Moves to the next page only on success. A retried page is requested again at
                     // the same offset.
                     from+=incrementalCount;
                     break;
                 }
-                else if(responseCode == 404 && (!responseStr.has("code") || responseStr.get("code").equals(3100))){
+                else if(responseCode == HttpURLConnection.HTTP_NOT_FOUND && (!responseStr.has("code") || responseStr.get("code").equals(3100))){
                     out.log(Level.INFO, "Skipping retry for error code {0}",responseCode);
                     break;
                 }
@@ -199,7 +199,7 @@ public class CreatorV2API {
                 }
 
             }
-        } while (responseCode == 200 && retryCount < maxRetry);
+        } while (responseCode == HttpURLConnection.HTTP_OK && retryCount < maxRetry);
 
         // The message comes from the last body's "message", else its "description", else it is
         // empty.
@@ -239,7 +239,7 @@ public class CreatorV2API {
      * request method. Returns the raw body, or null when there is no response.
      */
     public static String processURL(String apiURL, String methodName, JSONObject data) {
-        deniedAccessState.put(CreatorAPIConstants.RESPONSE_CODE, 404);
+        deniedAccessState.put(CreatorAPIConstants.RESPONSE_CODE, HttpURLConnection.HTTP_NOT_FOUND);
         deniedAccessState.put(CreatorAPIConstants.RESPONSE_STR, "ads.creator.access.denied");
         String params = (data != null) ? data.toString() : null;
         JSONObject responseObject;
