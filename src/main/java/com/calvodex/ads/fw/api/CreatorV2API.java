@@ -135,7 +135,7 @@ public class CreatorV2API {
      * Returns everything gathered once a page stops answering 200. Throws after three failed
      * attempts at one page.
      */
-    public JSONArray getAllRecords(String reportModuleName) throws Exception {
+    public JSONArray getAllRecords(String reportLinkName) throws Exception {
         int maxRetry = 3;
         int retryAfter = 5000;
         int retryCount = 0;
@@ -144,11 +144,11 @@ public class CreatorV2API {
         int responseCode = 0;
         int factor = 2;
         JSONArray records = new JSONArray();
-        JSONObject responseString = new JSONObject();
-        responseString.put("message", "ads.creator.access.denied");
+        JSONObject deniedResponse = new JSONObject();
+        deniedResponse.put("message", "ads.creator.access.denied");
         // In denied mode the 404 branch below parses RESPONSE_STR as JSON. A plain string would
         // throw there, while this object has no "code" and so ends paging with an empty result.
-        deniedAccessState.put(CreatorAPIConstants.RESPONSE_STR,responseString);
+        deniedAccessState.put(CreatorAPIConstants.RESPONSE_STR,deniedResponse);
 
         JSONObject responseStr = new JSONObject();
 
@@ -158,7 +158,7 @@ public class CreatorV2API {
             // s.
             retryAfter = 5000;
             String creatorAPIURL = CreatorAPIConstants.CREATOR_REPORT_URL + mandatoryParams.optString("REPORT_PRIVATE_LINK", null)+"&from="+from;
-            String apiURL = MessageFormat.format(creatorAPIURL, mandatoryParams.optString("OWNER_NAME"), mandatoryParams.optString("APP_LINK_NAME"), reportModuleName);
+            String apiURL = MessageFormat.format(creatorAPIURL, mandatoryParams.optString("OWNER_NAME"), mandatoryParams.optString("APP_LINK_NAME"), reportLinkName);
 
             out.log(Level.INFO, "CreatorV2API - get Records Called");
             while (retryCount < maxRetry) {
