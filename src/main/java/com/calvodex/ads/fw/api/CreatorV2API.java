@@ -154,8 +154,7 @@ public class CreatorV2API {
 
         do {
             retryCount = 0;
-            // Reset on every page so each page gets its own three attempts and starts again at 5
-            // s.
+            // Reset on every page so each page gets its own three attempts and starts again at 5 s.
             retryAfter = 5000;
             String creatorAPIURL = CreatorAPIConstants.CREATOR_REPORT_URL + mandatoryParams.optString("REPORT_PRIVATE_LINK", null)+"&from="+from;
             String apiURL = MessageFormat.format(creatorAPIURL, mandatoryParams.optString("OWNER_NAME"), mandatoryParams.optString("APP_LINK_NAME"), reportLinkName);
